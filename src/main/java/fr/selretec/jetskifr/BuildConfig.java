@@ -1,0 +1,5 @@
+package fr.selretec.jetskifr;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,6 +1,9 @@
 package com.PELDATRA;
 
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.view.Menu;
+import android.view.MenuItem;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -51,6 +54,13 @@ public class OptionsMenu
 	
 	public void populateMenu (Menu menu) throws JSONException 
 	{
+		for (JSONObject menuItem : this.menuItems) 
+		{
+			MenuItem item = menu.add (menuItem.getInt ("groupId"), menuItem.getInt ("itemId"), menuItem.getInt ("order"), menuItem.getString ("title"));
+			
+			if (menuItem.has ("iconURL"))
+				item.setIcon (Drawable.createFromPath (Uri.parse (menuItem.getString ("iconURL")).getPath ()));
+		}
 	}
 	
 }

@@ -106,7 +106,7 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(icon, alertText, System.currentTimeMillis());
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		notification.sound = Uri.parse("android.resource://" + MainActivity.PACKAGE_NAME + "/" + R.raw.jetski_start);
+		notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.jetski_start);
 		Intent notificationIntent = new Intent(context.getApplicationContext(), MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 

@@ -20,9 +20,11 @@ public class MainActivity extends VSDGap {
         PACKAGE_NAME = getApplicationContext().getPackageName();
 
         super.onCreate(savedInstanceState);
+        setSplashScreen(R.drawable.splash_screen);
 
         // register for push notifications
         Intent notificationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        notificationIntent.setPackage("com.google.android.gsf");
         notificationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
         notificationIntent.putExtra("sender", getString(R.string.notifications_sender));
         startService(notificationIntent);

@@ -66,7 +66,7 @@ public class CropImagePlugin extends Plugin {
 		Bitmap temp = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 		RectF destinationRect = new RectF(0, 0, targetWidth, targetHeight);
 		RectF orgRect = new RectF(0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight());
-		float scale = 0.0f;
+		float scale = 1.0f;
 		int fillWidth = 0, fillHeight = 0;
 		if (!orgRect.equals(destinationRect)) {
 			float w = orgRect.width();
@@ -94,8 +94,8 @@ public class CropImagePlugin extends Plugin {
 		c.clipPath(p);
 
 		Matrix m = new Matrix();
-		m.postTranslate(finalX, finalY);
 		m.postScale(scale, scale);
+		m.postTranslate(finalX, finalY);
 		c.drawBitmap(bitmapOrg, m, paint);
 
 		Matrix matrix = new Matrix();

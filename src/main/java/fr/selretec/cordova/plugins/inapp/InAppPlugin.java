@@ -166,7 +166,7 @@ public class InAppPlugin extends Plugin {
                     params.put("null");
                     params.put("null");
                     params.put("null");
-                    params.put(this._inAppPlugin.productId);
+                    params.put(itemId);
                     params.put("null");
 
                     this._inAppPlugin.sendJavascript("window.plugins.inAppPlugin.updatedTransactionCallback.apply(window.plugins.inAppPlugin, " + params + ")");

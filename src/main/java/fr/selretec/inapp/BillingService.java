@@ -147,7 +147,7 @@ public class BillingService implements ServiceConnection {
         if (mService != null) {
             return request.send();
         }
-        if (mPendingRequests.isEmpty() && !mContext.bindService(new Intent(Consts.MARKET_BILLING_SERVICE_ACTION), this, Context.BIND_AUTO_CREATE)) {
+        if (mPendingRequests.isEmpty() && !mContext.bindService(new Intent(Consts.MARKET_BILLING_SERVICE_ACTION).setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE)) {
             Log.w(TAG, "could not bind to the billing service");
             return false;
         }

@@ -38,8 +38,6 @@ public class BillingService implements ServiceConnection {
         Bundle makeRequestBundle() {
             Bundle request = new Bundle();
             request.putString(Consts.BILLING_REQUEST_METHOD, mMethod);
-            request.putInt(Consts.BILLING_REQUEST_API_VERSION, 1);
-            request.putString(Consts.BILLING_REQUEST_PACKAGE_NAME, mContext.getPackageName());
             return request;
         }
 

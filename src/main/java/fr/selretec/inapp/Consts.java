@@ -7,8 +7,6 @@ public class Consts {
 
     public static final String MARKET_BILLING_SERVICE_ACTION = "com.android.vending.billing.MarketBillingService.BIND";
     public static final String BILLING_REQUEST_METHOD = "BILLING_REQUEST";
-    public static final String BILLING_REQUEST_API_VERSION = "API_VERSION";
-    public static final String BILLING_REQUEST_PACKAGE_NAME = "PACKAGE_NAME";
     public static final String BILLING_REQUEST_ITEM_ID = "ITEM_ID";
     public static final String BILLING_REQUEST_DEVELOPER_PAYLOAD = "DEVELOPER_PAYLOAD";
     public static final String BILLING_RESPONSE_RESPONSE_CODE = "RESPONSE_CODE";

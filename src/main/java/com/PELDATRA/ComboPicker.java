@@ -62,11 +62,17 @@ public class ComboPicker extends Plugin
 	
 	public synchronized void close () 
 	{
-		if (dialog != null) 
+		this.ctx.runOnUiThread (new Runnable () 
 		{
-			dialog.dismiss ();
-			dialog = null;
-		}        
+			public void run () 
+			{
+				if (dialog != null) 
+				{
+					dialog.dismiss ();
+					dialog = null;
+				}
+			}
+		});
 	}
 
 	public synchronized void open (JSONArray data, String oldValue, final String callbackId) throws JSONException 

@@ -36,13 +36,15 @@ public class SplashScreen
 		final boolean visible = aVisible;
 
 		if (isVisible != visible)
+		{
+			isVisible = visible;
 			gap.runOnUiThread (new Runnable () 
 			{
 				public void run ()
 				{
-					isVisible = visible;
 					image.setVisibility (visible ? View.VISIBLE : View.INVISIBLE);
 				}
 			});
+		}
 	}
 }

@@ -95,11 +95,19 @@ public class VSDGap extends DroidGap {
 
 	public synchronized void loadingStop () 
 	{
-		if (this.spinnerDialog != null)
+		final VSDGap gap = this;
+
+		this.runOnUiThread (new Runnable () 
 		{
-			this.spinnerDialog.dismiss ();
-			this.spinnerDialog = null;
-		}
+			public void run () 
+			{
+				if (gap.spinnerDialog != null)
+				{
+					gap.spinnerDialog.dismiss ();
+					gap.spinnerDialog = null;
+				}
+			}
+		});
 	}
 	
 	@Override

@@ -25,7 +25,6 @@ import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NotificationsReceiver extends C2DMBroadcastReceiver {
@@ -99,8 +98,9 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver {
 			JSONObject pushInfosJson = new JSONObject(message);
 			JSONObject apsJson = pushInfosJson.getJSONObject("aps");
 			alertText = apsJson.getString("alert");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -135,6 +135,7 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			httpclient.getConnectionManager().shutdown();
 			return null;
 		}
 	}

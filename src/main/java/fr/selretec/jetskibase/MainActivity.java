@@ -33,7 +33,7 @@ public class MainActivity extends VSDGap {
         appView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             appView.getSettings().setAllowFileAccessFromFileURLs(true);
-            appView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            appView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
 
         // loading activity view

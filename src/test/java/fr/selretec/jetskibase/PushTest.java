@@ -2,6 +2,7 @@ package fr.selretec.jetskibase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,8 @@ public class PushTest {
 
     @Test
     public void messageIsShownAsANotificationThatOpensTheApp() {
+        deliver("com.google.android.c2dm.intent.RECEIVE", "collapse_key", "race");
+        assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
         deliver("com.google.android.c2dm.intent.RECEIVE", "message", "{\"aps\":{\"alert\":\"Race at 5\"}}");
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         assertNotNull(notification);

@@ -24,6 +24,7 @@ public class StartTest extends AppTestCase {
     @Test
     public void opensItsPageAndAsksC2dmToRegister() {
         assertEquals("file:///android_asset/www/index.html", shadowOf(activity.appView).getLastLoadedUrl());
+        assertFalse(activity.appView.getSettings().getAllowUniversalAccessFromFileURLs());
         for (String name : new String[] {"OptionsMenu", "_DisplayMetrics", "VSDGap", "PluginManager"}) {
             assertNotNull(name, pageInterface(name));
         }
@@ -50,7 +51,7 @@ public class StartTest extends AppTestCase {
     }
 
     @Test
-    public void spinnerShowsWhileThePageIsLoading() {
+    public void spinnerShowsWhileThePageIsLoading() throws Exception {
         VSDGap gap = (VSDGap) pageInterface("VSDGap");
         gap.loadingStart("Jetski", "Loading...");
         idle();
@@ -61,6 +62,15 @@ public class StartTest extends AppTestCase {
 
         gap.loadingStop();
         assertFalse(spinner.isShowing());
+
+        Thread bridge = new Thread(() -> {
+            gap.loadingStart("Jetski", "Loading...");
+            gap.loadingStop();
+        });
+        bridge.start();
+        bridge.join();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

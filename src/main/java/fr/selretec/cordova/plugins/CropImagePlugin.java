@@ -111,6 +111,7 @@ public class CropImagePlugin extends Plugin {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("CropImage", "unable to compress image");
+			resizedImagePath = null;
 		}
 		return resizedImagePath;
 	}

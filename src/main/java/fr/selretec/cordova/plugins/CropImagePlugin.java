@@ -72,18 +72,18 @@ public class CropImagePlugin extends Plugin {
 			float w = orgRect.width();
 			float h = orgRect.height();
 
-			float dScale = targetWidth / w;
-			float sScale = targetHeight / h;
-			if (dScale > sScale) {
-				scale = dScale;
+			float widthScale = targetWidth / w;
+			float heightScale = targetHeight / h;
+			if (widthScale > heightScale) {
+				scale = widthScale;
 			} else {
-				scale = sScale;
+				scale = heightScale;
 			}
 			fillWidth = (int) (w * scale);
 			fillHeight = (int) (h * scale);
-			if (dScale > sScale) {
+			if (widthScale > heightScale) {
 				finalY = (int) ((targetHeight - fillHeight) * 0.5); 
-			} else if (dScale < sScale) {
+			} else if (widthScale < heightScale) {
 				finalX = (int) ((targetWidth - fillWidth) * 0.5); 					
 			}
 		}

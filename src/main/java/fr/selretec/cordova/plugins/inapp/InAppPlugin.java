@@ -22,7 +22,7 @@ public class InAppPlugin extends Plugin {
     private static final String TAG = "InAppPlugin";
     // options for the execution of the plugin
     public static final String PURCHASE_ACTION = "purchase";
-    public static final String RESTORE_TRANSCTIONS_ACTIONS = "restoreTransactions";
+    public static final String RESTORE_TRANSACTIONS_ACTION = "restoreTransactions";
     // infos for sending back to the UI
     private PluginResult result = null;
     // billing service attrs
@@ -72,7 +72,7 @@ public class InAppPlugin extends Plugin {
                 if (PURCHASE_ACTION.equals(action)) {
                     String productId = data.getString(0);
                     result = this.makePurchase(productId);
-                } else if (RESTORE_TRANSCTIONS_ACTIONS.equals(action)) {
+                } else if (RESTORE_TRANSACTIONS_ACTION.equals(action)) {
                     result = this.restoreTransaction();
                 }
             } else {

@@ -3,6 +3,7 @@ package com.PELDATRA;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -131,7 +132,7 @@ public class VSDGap extends DroidGap {
 		private void setAppSize (int w, int h) 
 		{
 			root.setBackgroundResource (0);
-			root.setBackgroundColor(0xFF000000);
+			root.setBackgroundColor(Color.BLACK);
 
 			android.util.DisplayMetrics metrics = new android.util.DisplayMetrics ();
 			getWindowManager ().getDefaultDisplay ().getMetrics (metrics);

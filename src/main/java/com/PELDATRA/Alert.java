@@ -1,6 +1,5 @@
 package com.PELDATRA;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
@@ -60,7 +59,6 @@ public class Alert extends Plugin
 
 	private void show (final String title, final String message, final String yesString, final String noString) 
 	{
-		final Activity ctx = (Activity) this.ctx;
 		final Alert alert = this;
 
 		Runnable runnable = new Runnable () 

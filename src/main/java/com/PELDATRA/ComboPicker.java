@@ -1,7 +1,7 @@
 package com.PELDATRA;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -79,7 +79,6 @@ public class ComboPicker extends Plugin
 	{
 		int i;
 		
-		final Activity ctx = (Activity) this.ctx;
 		final String[] values = new String[data.length ()];
 
 		for (i = 0; i < data.length (); i++) // convert the JSON Array to a Java String Array
@@ -96,7 +95,6 @@ public class ComboPicker extends Plugin
 				dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
 
 				LinearLayout check_box_layout = new LinearLayout (ctx);
-				LayoutParams params = new LayoutParams (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				check_box_layout.setOrientation (LinearLayout.VERTICAL);
 
 				ListView listView = new ListView (ctx);
@@ -105,11 +103,11 @@ public class ComboPicker extends Plugin
 				listView.setAdapter (arrayAdapter);
 				listView.setItemsCanFocus (false);
 				listView.setChoiceMode (ListView.CHOICE_MODE_SINGLE);
-				LayoutParams params1 = new LayoutParams (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+				LayoutParams params = new LayoutParams (LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 				listView.setPadding (5, 5, 5, 5);
-				listView.setCacheColorHint (0);
-				check_box_layout.addView (listView, 0, params1);
-				dialog.setContentView (check_box_layout, params1);
+				listView.setCacheColorHint (Color.TRANSPARENT);
+				check_box_layout.addView (listView, 0, params);
+				dialog.setContentView (check_box_layout, params);
 
 				dialog.show(); // Displays the dialog
 
@@ -121,8 +119,7 @@ public class ComboPicker extends Plugin
 						ListView list = (ListView) adapter;
 						dialog.dismiss ();
 						String selectedItem = values[list.getCheckedItemPosition ()];
-						final ComboPicker picker = (ComboPicker) ComboPicker.this;
-						picker.sendResult (selectedItem);
+						sendResult (selectedItem);
 					}
 				});
 
@@ -133,7 +130,7 @@ public class ComboPicker extends Plugin
 
 	public void sendClose () 
 	{
-		final ComboPicker picker = (ComboPicker) ComboPicker.this;
+		final ComboPicker picker = this;
 		ctx.runOnUiThread (new Runnable () 
 		{
 			public void run () 
@@ -145,7 +142,7 @@ public class ComboPicker extends Plugin
 
 	public void sendResult (final String value) 
 	{
-		final ComboPicker picker = (ComboPicker) ComboPicker.this;
+		final ComboPicker picker = this;
 		ctx.runOnUiThread (new Runnable () 
 		{
 			public void run () 

@@ -1,6 +1,6 @@
 package com.PELDATRA;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.apache.cordova.api.Plugin;
@@ -20,7 +20,7 @@ public class Preferences extends Plugin
   
   public PluginResult execute(String action, JSONArray args, String callbackId) {
     PluginResult result;
-    settings = ((Activity) this.ctx).getSharedPreferences(PREFS_NAME, 0);
+    settings = this.ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     
     try {
       if (action.equals ("write")) {
@@ -42,7 +42,7 @@ public class Preferences extends Plugin
 		  key = null;
         
         final String value = read (key);
-		final Preferences preferences = (Preferences) this;
+		final Preferences preferences = this;
 
         ctx.runOnUiThread (new Runnable () 
 		{

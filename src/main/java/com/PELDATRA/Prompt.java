@@ -1,6 +1,5 @@
 package com.PELDATRA;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.Editable;
@@ -47,7 +46,6 @@ public class Prompt extends Plugin
   }
 
   private void show(final String title,final String yesString,final String noString) {
-    final Activity ctx = (Activity) this.ctx;
     final Prompt prompt = this;
 
     Runnable runnable = new Runnable() {

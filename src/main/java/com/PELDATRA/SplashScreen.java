@@ -31,10 +31,8 @@ public class SplashScreen
 		setVisible (false);
 	}
 
-	public void setVisible (boolean aVisible)
+	public void setVisible (final boolean visible)
 	{
-		final boolean visible = aVisible;
-
 		if (isVisible != visible)
 		{
 			isVisible = visible;

@@ -12,7 +12,6 @@ public class SoftKeyBoard extends Plugin {
 	public void showKeyBoard() {
 		InputMethodManager mgr = (InputMethodManager) this.ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.showSoftInput(this.webView, InputMethodManager.SHOW_IMPLICIT);
-		mgr = (InputMethodManager) this.ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mgr.showSoftInput(this.webView, 0);
 	}
 

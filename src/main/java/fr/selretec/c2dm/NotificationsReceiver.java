@@ -55,7 +55,7 @@ public class NotificationsReceiver extends C2DMBroadcastReceiver {
 		  // ignore
 		}
 
-		String url = new String(context.getString(R.string.agregator_base_url)+"/sapi/index.php/push/register");
+		String url = context.getString(R.string.agregator_base_url)+"/sapi/index.php/push/register";
 		url += "?appversion="+appVersion;
 		url += "&devicetoken="+registrationId;
 		url += "&devicetype="+devicetype;

@@ -23,8 +23,7 @@ public class CropImagePlugin extends Plugin {
 	@Override
 	public PluginResult execute(String action, JSONArray parameters, String callbackId)
 	{
-		PluginResult.Status status = PluginResult.Status.NO_RESULT;
-		PluginResult result = new PluginResult(status);
+		PluginResult result = new PluginResult(PluginResult.Status.NO_RESULT);
 		if (action.equals(ACTION_CROP_IMAGE)) {
 			Integer width = 0, height = 0;
 			String imagePath;
@@ -62,7 +61,7 @@ public class CropImagePlugin extends Plugin {
 		if (bitmapOrg == null) {
 			return resizedImagePath;
 		}
-        int sourceX = 0, sourceY = 0, finalX = 0, finalY = 0;
+        int finalX = 0, finalY = 0;
 		Bitmap temp = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
 		RectF destinationRect = new RectF(0, 0, targetWidth, targetHeight);
 		RectF orgRect = new RectF(0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight());

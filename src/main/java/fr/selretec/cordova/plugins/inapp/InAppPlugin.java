@@ -1,7 +1,5 @@
 package fr.selretec.cordova.plugins.inapp;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -61,7 +59,7 @@ public class InAppPlugin extends Plugin {
         // create a plugin observer and set it to be the communcation channel between this plugin and the IAB service
         mPluginPurchaseObserver = new PluginPurchaseObserver(mHandler, this);
         mBillingService = new BillingService();
-        mBillingService.setContext((Context) ctx);
+        mBillingService.setContext(ctx);
 
         try {
             // register the plugin observer
@@ -140,7 +138,7 @@ public class InAppPlugin extends Plugin {
         InAppPlugin _inAppPlugin = null;
 
         public PluginPurchaseObserver(Handler handler, InAppPlugin inAppPlugin) {
-            super((Activity) ctx, handler);
+            super(ctx, handler);
             this._inAppPlugin = inAppPlugin;
         }
 

@@ -36,7 +36,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void splashScreenStaysUntilThePageLiftsIt() {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         View splash = content.getChildAt(1);
         assertEquals(R.drawable.splash_screen, shadowOf(splash.getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, splash.getVisibility());
